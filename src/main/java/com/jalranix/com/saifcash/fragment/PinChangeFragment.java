@@ -1,0 +1,170 @@
+package com.jalranix.com.saifcash.fragment;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.jalranix.com.saifcash.AppController;
+import com.jalranix.com.saifcash.NewDashBoardActivity;
+import com.jalranix.com.saifcash.R;
+import com.jalranix.com.saifcash.SessionManager;
+import com.jalranix.com.saifcash.config.AppConfig;
+import com.jalranix.com.saifcash.helper.Toaster;
+import com.jalranix.com.saifcash.interfaces.ScreenShotable;
+import com.jalranix.com.saifcash.model.PasswordChangeResponse;
+import com.google.gson.Gson;
+
+public class PinChangeFragment extends Fragment implements ScreenShotable{
+
+    private EditText oldPin;
+    private EditText newPin;
+    private EditText confirmNewPin;
+    private Button submit;
+
+    private ProgressDialog pDialog;
+    private SessionManager session;
+
+    Toaster toaster;
+    NewDashBoardActivity dashBoardActivity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        final View rootView = inflater.inflate(R.layout.fragment_pin_change, container, false);
+        dashBoardActivity = (NewDashBoardActivity) getActivity();
+        toaster = new Toaster(dashBoardActivity.getApplicationContext());
+        session = new SessionManager(dashBoardActivity.getApplicationContext());
+
+        pDialog = new ProgressDialog(dashBoardActivity);
+        pDialog.setCancelable(false);
+
+        oldPin = (EditText) rootView.findViewById(R.id.oldPin);
+        newPin = (EditText) rootView.findViewById(R.id.newPass);
+        confirmNewPin = (EditText) rootView.findViewById(R.id.newConPass);
+        submit = (Button) rootView.findViewById(R.id.flexiSubmit);
+
+
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(checkForm()){
+                    confirmationForChangePin();
+                }
+            }
+        });
+        return rootView;
+    }
+
+    private void changePin() {
+        pDialog.setMessage("Changing Pin ...");
+        showDialog();
+
+
+        String uri = AppConfig.URL_PIN_CHANGE + "?ukey=" + session.getUserKey()
+                + "&oldpin=" + Uri.encode(oldPin.getText().toString())
+                + "&newpin=" + Uri.encode(newPin.getText().toString());
+        StringRequest strRequest = new StringRequest(Request.Method.GET, uri, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String res) {
+                hideDialog();
+                PasswordChangeResponse changeResponse = new Gson().fromJson(res, PasswordChangeResponse.class);
+                if (changeResponse.status == 1) {
+                    toaster.showToast(changeResponse.msg);
+                } else {
+                    toaster.showToast(changeResponse.msg, "RED");
+                }
+                clearForm();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("Pin change Error", "Pin change Error: " + error.getMessage());
+                Toast.makeText(dashBoardActivity.getApplicationContext(), "Pin change Error.Try Again!!!"
+                        , Toast.LENGTH_LONG).show();
+                hideDialog();
+            }
+        });
+
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(strRequest, "pin_change");
+
+    }
+
+    private boolean checkForm() {
+        boolean status = false;
+        if (newPin.getText().toString().isEmpty() || oldPin.getText().toString().isEmpty() ||
+                confirmNewPin.getText().toString().isEmpty()) {
+            toaster.showToast("Fill all information.", "RED");
+        } else if (!newPin.getText().toString().equals(confirmNewPin.getText().toString())) {
+            toaster.showToast("PIN do not matched.", "RED");
+        } else {
+            status = true;
+        }
+        return status;
+    }
+
+    private void clearForm() {
+        confirmNewPin.setText("");
+        newPin.setText("");
+        oldPin.setText("");
+    }
+
+    private void hideDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    private void showDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    public void confirmationForChangePin() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dashBoardActivity);
+        alertDialogBuilder.setTitle("Are You Sure ?");
+        alertDialogBuilder.setMessage("Do you want to change your current PIN.");
+        alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                changePin();
+                dialog.dismiss();
+            }
+        });
+        alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
+    }
+
+    @Override
+    public void takeScreenShot() {
+
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        return null;
+    }
+
+
+}
