@@ -23,6 +23,7 @@ import com.jalranix.com.saifcash.AppController;
 import com.jalranix.com.saifcash.DashBoardActivity;
 import com.jalranix.com.saifcash.Enum.MobileRechargeTypeEnum;
 import com.jalranix.com.saifcash.R;
+import com.jalranix.com.saifcash.SessionManager;
 import com.jalranix.com.saifcash.config.AppConfig;
 import com.jalranix.com.saifcash.helper.CommissionCalculator;
 import com.jalranix.com.saifcash.helper.Toaster;
@@ -79,6 +80,7 @@ public class MobileBankingFragment extends Fragment {
         mobileNumber = (EditText) rootView.findViewById(R.id.phoneNumber);
         amount = (EditText) rootView.findViewById(R.id.amount);
         submit = (Button) rootView.findViewById(R.id.flexiSubmit);
+        loadMobileBankingName(new SessionManager(dashBoardActivity.getApplicationContext()).getUserKey());
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

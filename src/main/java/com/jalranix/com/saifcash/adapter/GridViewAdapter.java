@@ -1,0 +1,38 @@
+package com.jalranix.com.saifcash.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalranix.com.saifcash.R;
+import com.jalranix.com.saifcash.model.ImageItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each ImageItem's icon and title in the given item layout.
+ */
+public class GridViewAdapter extends ArrayAdapter<ImageItem> {
+    private int layoutResourceId;
+
+    public GridViewAdapter(Context context, int layoutResourceId, ArrayList<ImageItem> data) {
+        super(context, layoutResourceId, data);
+        this.layoutResourceId = layoutResourceId;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        if (row == null) {
+            row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
+        }
+        ImageItem item = getItem(position);
+        ((ImageView) row.findViewById(R.id.image)).setImageBitmap(item.getImage());
+        ((TextView) row.findViewById(R.id.text)).setText(item.getTitle());
+        return row;
+    }
+}
