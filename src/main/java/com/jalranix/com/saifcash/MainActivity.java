@@ -31,6 +31,9 @@ import com.jalranix.com.saifcash.model.UserInfo;
 import com.jalranix.com.saifcash.model.UserPermission;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MainActivity extends Activity {
     private EditText inputPassword;
     private CheckBox rememberMe;
@@ -38,7 +41,7 @@ public class MainActivity extends Activity {
     private EditText userName;
 
     Toaster toaster;
-    private static Button btnLogin;
+    private Button btnLogin;
     private ProgressDialog pDialog;
     private Credential credential;
     private SessionManager session;
@@ -85,8 +88,8 @@ public class MainActivity extends Activity {
     private void checkLogin(final String userName, final String password) {
         pDialog.setMessage("Logging in...");
         showDialog();
-        String url=AppConfig.URL_LOGIN+"?username="+Uri.encode(userName)+"&password="+Uri.encode(password);
-        StringRequest strReq=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        String url=AppConfig.URL_LOGIN;
+        StringRequest strReq=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -120,7 +123,15 @@ public class MainActivity extends Activity {
                     hideDialog();
                 }
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("username", userName);
+                params.put("password", password);
+                return params;
+            }
+        };
 
         AppController.getInstance().addToRequestQueue(strReq,"req_login");
 
@@ -288,7 +299,8 @@ public class MainActivity extends Activity {
 
 
     private void clearSession(){
-        if(!rememberMe.isChecked()){
+        // Not once a login has finished this screen: the dashboard uses the session.
+        if(!rememberMe.isChecked() && !isFinishing()){
             session.clearSession();
         }
     }

@@ -1,6 +1,7 @@
 package com.jalranix.com.saifcash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.jalranix.com.saifcash.config.AppConfig;
 import com.jalranix.com.saifcash.fragment.FlexiHistoryFragment;
 import com.jalranix.com.saifcash.fragment.HomeFragment;
 import com.jalranix.com.saifcash.fragment.MainHomeFragment;
@@ -77,6 +79,7 @@ public class DashboardTest extends StubServerTestBase {
         dashboard.displayfView(1);
         settle();
         assertEquals("Tk. 4900.00", text(dashboard.getWindow().getDecorView(), R.id.total_balance));
+        assertFalse(sentUrls.toString().contains("pincode="));
     }
 
     @Test
@@ -93,6 +96,13 @@ public class DashboardTest extends StubServerTestBase {
         change(form, R.id.oldPass, "alice123", "new-one", "new-one");
         answerDialog(null);
         assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast());
+        assertFalse(sentUrls.toString().contains("password="));
+
+        // A reply that is not JSON (here the text that the mobile-banking form gets) is an error.
+        AppConfig.URL_PASSWORD_CHNAGE = AppConfig.URL_USERINFO;
+        change(form, R.id.oldPass, "new-one", "newer", "newer");
+        answerDialog(null);
+        assertEquals("Password change Error.Try Again!!!", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(pressLogin("alice", "new-one")).getNextStartedActivity());
     }
 
@@ -107,6 +117,12 @@ public class DashboardTest extends StubServerTestBase {
         change(form, R.id.oldPin, "1234", "5678", "5678");
         answerDialog(null);
         assertEquals("PIN changed successfully.", ShadowToast.getTextOfLatestToast());
+        assertFalse(sentUrls.toString().contains("pin="));
+
+        AppConfig.URL_PIN_CHANGE = AppConfig.URL_USERINFO;
+        change(form, R.id.oldPin, "5678", "2468", "2468");
+        answerDialog(null);
+        assertEquals("Pin change Error.Try Again!!!", ShadowToast.getTextOfLatestToast());
 
         form = openService(dashboard, 0);
         type(form, R.id.phoneNumber, "01812345678");

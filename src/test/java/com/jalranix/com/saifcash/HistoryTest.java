@@ -90,6 +90,27 @@ public class HistoryTest extends StubServerTestBase {
     }
 
     @Test
+    public void mobileBankingFormRefusesAnAmountThatIsNoNumberAndAnEmptyBankList() throws Exception {
+        NewDashBoardActivity dashboard = loginToDashboard();
+        View form = open(dashboard, R.id.bkash);
+        ((Spinner) form.findViewById(R.id.operator)).setSelection(1);
+        type(form, R.id.phoneNumber, "01933333333");
+        type(form, R.id.amount, ".");
+        form.findViewById(R.id.flexiSubmit).performClick();
+        assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
+
+        dashboard.onBackPressed();
+        settle();
+        server.stop();
+        form = open(dashboard, R.id.bkash);
+        assertEquals("Operator List getting error", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.phoneNumber, "01933333333");
+        type(form, R.id.amount, "100");
+        form.findViewById(R.id.flexiSubmit).performClick();
+        assertEquals("Please select an operator.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void mobileBankingHistoryShowsTheRequestUnderItsTitles() throws Exception {
         NewDashBoardActivity dashboard = loginToDashboard();
         View form = open(dashboard, R.id.bkash);

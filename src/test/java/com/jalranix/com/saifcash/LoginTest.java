@@ -28,7 +28,11 @@ public class LoginTest extends StubServerTestBase {
         MainActivity main = pressLogin("alice", "alice123");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewDashBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(sentUrls.toString().contains("password="));
+        // The start screen stops and goes once the dashboard is up; the session stays.
+        login.pause().stop().destroy();
         SessionManager session = new SessionManager(main);
+        assertTrue(session.isLoggedIn());
         assertEquals("5000.00", session.getUserInfo().balance);
         assertEquals(3, session.getUserActiveMenu().size());
     }

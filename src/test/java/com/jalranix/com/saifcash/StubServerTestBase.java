@@ -18,11 +18,14 @@ import com.jalranix.com.saifcash.config.AppConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.StubServer;
@@ -33,6 +36,10 @@ import stubs.StubServer;
 public abstract class StubServerTestBase {
     protected StubServer server;
     protected final ByteArrayOutputStream mailbox = new ByteArrayOutputStream();
+    /** The URL of every request that the app queued, in order. */
+    protected final List<String> sentUrls = new ArrayList<>();
+    /** The start screen that pressLogin made, to drive its lifecycle. */
+    protected ActivityController<MainActivity> login;
     private final AtomicInteger pending = new AtomicInteger();
 
     @Before
@@ -40,7 +47,10 @@ public abstract class StubServerTestBase {
         server = StubServer.start(0, Paths.get("stubs/stub-data.txt"), new PrintStream(mailbox, true));
         AppConfig.SetDomainName("localhost:" + server.getPort());
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.incrementAndGet();
+                sentUrls.add(request.getUrl());
+            }
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
         });
     }
@@ -81,7 +91,8 @@ public abstract class StubServerTestBase {
     }
 
     protected MainActivity pressLogin(String user, String password) throws InterruptedException {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        login = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = login.get();
         View root = main.getWindow().getDecorView();
         type(root, R.id.userName, user);
         type(root, R.id.password, password);

@@ -8,7 +8,7 @@ public class AppConfig {
     public static String domain = "https://" + companyName + "/";
     public static String URL_LOGIN = domain + "restful/login";
     public static String URL_USERINFO = domain + "restful/home";
-    public static String URL_PERMISSION = domain + "/restful/permission";
+    public static String URL_PERMISSION = domain + "restful/permission";
     public static String URL_DO_RECHARGE = domain + "restful/request";
     public static String URL_HISTORY = domain + "restful/history";
     public static String URL_LOGOUT =  domain + "restful/logout";
@@ -22,7 +22,7 @@ public class AppConfig {
         AppConfig.domain =  "https://" + domainName.trim() + "/";
         AppConfig.URL_LOGIN = domain + "restful/login";
         AppConfig.URL_USERINFO = domain + "restful/home";
-        AppConfig.URL_PERMISSION = domain + "/restful/permission";
+        AppConfig.URL_PERMISSION = domain + "restful/permission";
         AppConfig.URL_DO_RECHARGE = domain + "restful/request";
         AppConfig.URL_HISTORY = domain + "restful/history";
         AppConfig.URL_LOGOUT =  domain + "restful/logout";

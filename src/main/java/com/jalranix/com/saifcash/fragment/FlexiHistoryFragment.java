@@ -49,7 +49,7 @@ public class FlexiHistoryFragment extends Fragment implements ScreenShotable {
     public Button prevButton;
     public TextView pageNumber;
 
-    int totalPageNumber = 0;
+    int totalPageNumber = 1;
     int currentPageNumber = 1;
 
     @Override
@@ -91,8 +91,8 @@ public class FlexiHistoryFragment extends Fragment implements ScreenShotable {
             public void onClick(View v) {
                 currentPageNumber++;
 
-                // totalPageNumber is 0 until the first response arrives, so a press before then
-                // sets the page to 0.
+                // totalPageNumber is 1 until the first response arrives, so a press before then
+                // stays on page 1.
                 if (currentPageNumber > totalPageNumber) {
                     currentPageNumber = totalPageNumber;
                 }

@@ -101,8 +101,8 @@ public class MobileBankingFragment extends Fragment {
         // Always "Personal" here, so rechargeType is always the Personal code.
         operatorType = "Personal";
         // The operator is read before any check, so mobileBank is looked up even when the entry is
-        // "Select".
-        operator = operators.getSelectedItem().toString();
+        // "Select"; an empty list, before or without its load, counts as "Select".
+        operator = operators.getSelectedItem() == null ? "Select" : operators.getSelectedItem().toString();
         mobileBank = StaticObject.getSelectedMobileBank(operator);
         rechargeType = MobileRechargeTypeEnum.valueOf(operatorType).getRechargeType();
 
@@ -131,10 +131,14 @@ public class MobileBankingFragment extends Fragment {
                 toaster.showToast("Duplicate Number. Please try after 3 minutes.", "Red");
                 return false;
             } else {
-                // Double.parseDouble throws on non-numeric text in the amount field, and nothing
-                // catches it here.
-                totalAmount = CommissionCalculator.getTotalAfterCommission(Double.parseDouble(amount.getText().toString()), mobileBank.commission);
-                totalCommission = CommissionCalculator.getCommission(Double.parseDouble(amount.getText().toString()), mobileBank.commission);
+                // Non-numeric text in the amount field is refused.
+                try {
+                    totalAmount = CommissionCalculator.getTotalAfterCommission(Double.parseDouble(amount.getText().toString()), mobileBank.commission);
+                    totalCommission = CommissionCalculator.getCommission(Double.parseDouble(amount.getText().toString()), mobileBank.commission);
+                } catch (NumberFormatException e) {
+                    toaster.showToast("Please enter a valid amount.");
+                    return false;
+                }
                 return true;
             }
         } else {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -28,6 +27,10 @@ import com.jalranix.com.saifcash.helper.Toaster;
 import com.jalranix.com.saifcash.interfaces.ScreenShotable;
 import com.jalranix.com.saifcash.model.PasswordChangeResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PasswordFragment extends Fragment implements ScreenShotable {
 
@@ -75,14 +78,21 @@ public class PasswordFragment extends Fragment implements ScreenShotable {
         pDialog.setMessage("Changing Password....");
         showDialog();
 
-        String uri = AppConfig.URL_PASSWORD_CHNAGE + "?ukey=" + session.getUserKey()
-                + "&oldpassword=" + Uri.encode(oldPassword.getText().toString())
-                + "&newpassword=" + Uri.encode(newPassword.getText().toString());
+        String uri = AppConfig.URL_PASSWORD_CHNAGE + "?ukey=" + session.getUserKey();
         StringRequest strRequest = new StringRequest(Request.Method.POST, uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 hideDialog();
-                PasswordChangeResponse changeResponse = new Gson().fromJson(res, PasswordChangeResponse.class);
+                PasswordChangeResponse changeResponse;
+                try {
+                    changeResponse = new Gson().fromJson(res, PasswordChangeResponse.class);
+                } catch (JsonSyntaxException e) {
+                    changeResponse = null;
+                }
+                if (changeResponse == null) {
+                    toaster.showToast("Password change Error.Try Again!!!", "RED");
+                    return;
+                }
                 if (changeResponse.status == 1) {
                     toaster.showToast(changeResponse.msg);
                 } else {
@@ -98,7 +108,15 @@ public class PasswordFragment extends Fragment implements ScreenShotable {
                         , Toast.LENGTH_LONG).show();
                 hideDialog();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("oldpassword", oldPassword.getText().toString());
+                params.put("newpassword", newPassword.getText().toString());
+                return params;
+            }
+        };
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strRequest, "password_change");

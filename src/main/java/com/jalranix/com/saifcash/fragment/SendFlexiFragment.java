@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -34,6 +33,10 @@ import com.jalranix.com.saifcash.interfaces.ScreenShotable;
 import com.jalranix.com.saifcash.model.RechargeRequestResponse;
 import com.jalranix.com.saifcash.model.UserMenu;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class SendFlexiFragment extends Fragment implements ScreenShotable{
 
@@ -144,14 +147,23 @@ public class SendFlexiFragment extends Fragment implements ScreenShotable{
                 + "&number=" + mobileNumber.getText().toString().trim()
                 + "&amount=" + amount.getText().toString().trim()
                 + "&type=" + rechargeType
-                + "&ukey=" + session.getUserKey()
-                + "&pincode=" + Uri.encode(pin);
+                + "&ukey=" + session.getUserKey();
 
-        StringRequest strRequest = new StringRequest(Request.Method.GET, uri, new Response.Listener<String>() {
+        StringRequest strRequest = new StringRequest(Request.Method.POST, uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 Log.d("Uri Request:", json);
-                RechargeRequestResponse rechargeInfoObject = new Gson().fromJson(json, RechargeRequestResponse.class);
+                RechargeRequestResponse rechargeInfoObject;
+                try {
+                    rechargeInfoObject = new Gson().fromJson(json, RechargeRequestResponse.class);
+                } catch (JsonSyntaxException e) {
+                    rechargeInfoObject = null;
+                }
+                if (rechargeInfoObject == null) {
+                    toaster.showToast("Error.Please Try Again!!!", "RED");
+                    hideDialog();
+                    return;
+                }
                 toaster.showToast(rechargeInfoObject.msg, rechargeInfoObject.status == 1 ? "GREEN" : "RED");
                 if (rechargeInfoObject.status == 1)
                     clearForm();
@@ -165,7 +177,14 @@ public class SendFlexiFragment extends Fragment implements ScreenShotable{
                 toaster.showToast("Error.Please Try Again!!!", "RED");
                 hideDialog();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("pincode", pin);
+                return params;
+            }
+        };
 
 
         AppController.getInstance().addToRequestQueue(strRequest, "send_flexi");

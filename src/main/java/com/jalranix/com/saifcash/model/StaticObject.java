@@ -1,5 +1,6 @@
 package com.jalranix.com.saifcash.model;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.Map;
  * Same static state as RecgargeStaticObject, kept in its own map with a longer duplicate window.
  */
 public class StaticObject {
-    public static List<MobileBank> mobileBanks;
+    public static List<MobileBank> mobileBanks = new ArrayList<MobileBank>();
     public static List<String> mobileBanksName;
     public static MobileBankList mobileBankList;
 

@@ -112,7 +112,7 @@ public class RulesTest {
     public void domainNameRebuildsEveryUrl() {
         AppConfig.SetDomainName(" example.test:8443 ");
         assertEquals("https://example.test:8443/restful/login", AppConfig.URL_LOGIN);
-        assertEquals("https://example.test:8443//restful/permission", AppConfig.URL_PERMISSION);
+        assertEquals("https://example.test:8443/restful/permission", AppConfig.URL_PERMISSION);
         assertEquals("https://example.test:8443/restful/pin", AppConfig.URL_PIN_CHANGE);
     }
 }
