@@ -6,12 +6,8 @@ package com.jalranix.com.saifcash.helper;
  */
 public class CommissionCalculator {
     public static double getTotalAfterCommission(double requestAmount, double commissionPerHazar){
-        double totalAmount = 0.0;
-
         // The total is the request plus its commission, so 2000 at 15 per thousand comes to 2030.
-        totalAmount = requestAmount + getCommission(requestAmount, commissionPerHazar);
-
-        return totalAmount;
+        return requestAmount + getCommission(requestAmount, commissionPerHazar);
     }
 
     /**

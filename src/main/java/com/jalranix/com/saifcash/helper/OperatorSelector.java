@@ -12,18 +12,18 @@ public class OperatorSelector {
      * throws.
      */
     public static int getOperatorNameByNumber(String toNumber) {
-        StringBuilder string00 = new StringBuilder();
+        StringBuilder prefix = new StringBuilder();
         int opCode = 0;
         int operationId = 0;
 
         if (toNumber.length() == 11) {
-            char[] char00s = toNumber.toCharArray();
+            char[] digits = toNumber.toCharArray();
             // Digits at positions 1 and 2 form the prefix, so "01712345678" yields 17.
-            string00.append(char00s[1]);
-            string00.append(char00s[2]);
+            prefix.append(digits[1]);
+            prefix.append(digits[2]);
             // A non-digit in those positions throws NumberFormatException here, outside the try
             // block.
-            opCode = Integer.parseInt(string00.toString());
+            opCode = Integer.parseInt(prefix.toString());
 
             try {
                 operationId = OperatorEnum.getOpEnumByCode(opCode).getOperatorCode();
