@@ -39,7 +39,7 @@ public class FlexiHistoryFragment extends Fragment implements ScreenShotable {
 
     private ProgressDialog pDialog;
     private SessionManager session;
-    private String[] navMenuTitles;
+    private String[] tableTitles;
 
     private int pageSize = 25;
 
@@ -61,7 +61,7 @@ public class FlexiHistoryFragment extends Fragment implements ScreenShotable {
 
         session = new SessionManager(dashBoardActivity.getApplicationContext());
 
-        navMenuTitles = getResources().getStringArray(R.array.fHistoryTableTiles);
+        tableTitles = getResources().getStringArray(R.array.fHistoryTableTiles);
 
         tableFixHeaders = (TableFixHeaders) rootView.findViewById(R.id.table);
 
@@ -154,7 +154,7 @@ public class FlexiHistoryFragment extends Fragment implements ScreenShotable {
     }
 
 
-    private void showData(FlexiHistory rechargeResponse) {
+    private void showData(FlexiHistory flexiHistory) {
 
 
         try {
@@ -164,36 +164,36 @@ public class FlexiHistoryFragment extends Fragment implements ScreenShotable {
         }
 
         // A null history is treated as an empty array so the table still gets its header row.
-        History[] rechargeHistories = rechargeResponse.history == null ? new History[0] : rechargeResponse.history;
+        History[] rechargeHistories = flexiHistory.history == null ? new History[0] : flexiHistory.history;
 
         // first row holds the column titles, the rest one history entry each
         String[][] rechargeArray = new String[rechargeHistories.length + 1][11];
-        int temp = 0;
+        int column = 0;
 
         // The number of titles in fHistoryTableTiles must not exceed the 11 columns.
-        for (String s : navMenuTitles) {
-            rechargeArray[0][temp] = s;
-            temp++;
+        for (String s : tableTitles) {
+            rechargeArray[0][column] = s;
+            column++;
         }
 
-        int l = 1;
+        int row = 1;
         for (History history : rechargeHistories) {
-            temp = 0;
+            column = 0;
 
             // The column order here has to match the order of the titles in fHistoryTableTiles.
-            rechargeArray[l][temp++] = history.serviceName;
-            rechargeArray[l][temp++] = history.number;
-            rechargeArray[l][temp++] = history.userid;
-            rechargeArray[l][temp++] = history.username;
-            rechargeArray[l][temp++] = history.balance;
-            rechargeArray[l][temp++] = history.cost;
-            rechargeArray[l][temp++] = history.prebalance;
-            rechargeArray[l][temp++] = history.type;
-            rechargeArray[l][temp++] = history.status;
-            rechargeArray[l][temp++] = history.trxID;
-            rechargeArray[l][temp++] = history.time;
+            rechargeArray[row][column++] = history.serviceName;
+            rechargeArray[row][column++] = history.number;
+            rechargeArray[row][column++] = history.userid;
+            rechargeArray[row][column++] = history.username;
+            rechargeArray[row][column++] = history.balance;
+            rechargeArray[row][column++] = history.cost;
+            rechargeArray[row][column++] = history.prebalance;
+            rechargeArray[row][column++] = history.type;
+            rechargeArray[row][column++] = history.status;
+            rechargeArray[row][column++] = history.trxID;
+            rechargeArray[row][column++] = history.time;
 
-            l++;
+            row++;
         }
 
         MyTableAdapter myTableAdapter = new MyTableAdapter(dashBoardActivity, rechargeArray);

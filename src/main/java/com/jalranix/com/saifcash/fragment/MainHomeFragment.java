@@ -75,15 +75,13 @@ public class MainHomeFragment extends Fragment implements ScreenShotable {
 
                 // The grid items and userMenuList are built in the same order, so a grid position
                 // indexes the menu list directly.
-                ImageItem item = (ImageItem) parent.getItemAtPosition(position);
-
                 SendFlexiFragment fragment = new SendFlexiFragment();
-                UserMenu item1 = userMenuList.get(position);
+                UserMenu userMenu = userMenuList.get(position);
 
                 Bundle bundle = new Bundle();
                 // The chosen menu entry is passed under SESSION_DESCRIBABLE_KEY for the flexi
                 // screen to read.
-                bundle.putSerializable(SESSION_DESCRIBABLE_KEY, item1);
+                bundle.putSerializable(SESSION_DESCRIBABLE_KEY, userMenu);
 
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -45,7 +45,7 @@ public class MobileBankHistoryFragment extends Fragment {
     public Button nextButton;
     public Button prevButton;
     TableFixHeaders tableFixHeaders;
-    private String[] navMenuTitles;
+    private String[] tableTitles;
     /**
      * Stays 1 until a response reports totalPages, so "next" cannot leave page 1 before the first
      * load finishes.
@@ -65,7 +65,7 @@ public class MobileBankHistoryFragment extends Fragment {
         dashBoardActivity = (DashBoardActivity) getActivity();
         toaster=new Toaster(dashBoardActivity.getApplicationContext());
         userInfo = (UserInfo) getArguments().getSerializable("userInfo");
-        navMenuTitles = getResources().getStringArray(R.array.mBankHistoryTableTiles);
+        tableTitles = getResources().getStringArray(R.array.mBankHistoryTableTiles);
 
         tableFixHeaders = (TableFixHeaders) rootView.findViewById(R.id.table);
 
@@ -118,7 +118,7 @@ public class MobileBankHistoryFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                Log.d("Login", "Login Response: " + response.toString());
+                Log.d("Login", "Login Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     // A "0" total skips Gson parsing and shows a header-only table with "Page: n
@@ -220,8 +220,8 @@ public class MobileBankHistoryFragment extends Fragment {
         // overflows.
         String[][] data = new String[mbanking.length+1][14];
         int i = 0;
-        for (String info : navMenuTitles) {
-            data[0][i] = info;
+        for (String title : tableTitles) {
+            data[0][i] = title;
             i++;
         }
         int k=1;
@@ -248,8 +248,8 @@ public class MobileBankHistoryFragment extends Fragment {
             k=k+1;
         }
 
-        MyTableAdapter SimpleTableDataAdapter = new MyTableAdapter(dashBoardActivity, data);
-        tableFixHeaders.setAdapter(SimpleTableDataAdapter);
+        MyTableAdapter myTableAdapter = new MyTableAdapter(dashBoardActivity, data);
+        tableFixHeaders.setAdapter(myTableAdapter);
     }
 
     private void showDialog() {

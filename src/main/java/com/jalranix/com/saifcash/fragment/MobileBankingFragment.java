@@ -87,7 +87,7 @@ public class MobileBankingFragment extends Fragment {
             public void onClick(View view) {
 
                 if (checkForm())
-                    confirmationForFlexi();
+                    confirmationForMobileBanking();
             }
         });
         return rootView;
@@ -164,7 +164,7 @@ public class MobileBankingFragment extends Fragment {
     }
 
 
-    private void sendFlexi() {
+    private void sendMobileBankingRequest() {
         pDialog.setMessage("Sending...");
         showDialog();
         final StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -172,7 +172,7 @@ public class MobileBankingFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                Log.d("Login", "Login Response: " + response.toString());
+                Log.d("Login", "Login Response: " + response);
                 hideDialog();
                 // Only an empty response body counts as success; any non-empty body just closes
                 // the dialog, with no message and no duplicate record.
@@ -240,7 +240,7 @@ public class MobileBankingFragment extends Fragment {
             pDialog.show();
     }
 
-    public void confirmationForFlexi() {
+    public void confirmationForMobileBanking() {
         // setup the alert builder
         AlertDialog.Builder builder = new AlertDialog.Builder(dashBoardActivity);
         builder.setTitle("Are You Sure ?");
@@ -252,7 +252,7 @@ public class MobileBankingFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The request is queued before the dialog closes; the progress dialog it shows
                 // cannot be cancelled.
-                sendFlexi();
+                sendMobileBankingRequest();
                 dialog.dismiss();
             }
         });
@@ -294,11 +294,11 @@ public class MobileBankingFragment extends Fragment {
 
                         StaticObject.mobileBanksName = mobileBanksName;
 
-                        ArrayAdapter<String> adp2 = new ArrayAdapter<String>(
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                                 dashBoardActivity.getApplicationContext(), R.layout.spinner_item, StaticObject.mobileBanksName);
 
-                        adp2.setDropDownViewResource(R.layout.spinner_item);
-                        operators.setAdapter(adp2);
+                        adapter.setDropDownViewResource(R.layout.spinner_item);
+                        operators.setAdapter(adapter);
                     }
 
 
