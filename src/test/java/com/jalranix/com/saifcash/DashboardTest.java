@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6, 8 and 9: the menu, balance and services, a recharge, password and PIN change. */
+/** The menu, balance and services, a recharge, password and PIN change. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends StubServerTestBase {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7, 10 and 11: recharge history, a mobile-banking request and its history. */
+/** Recharge history, a mobile-banking request and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends StubServerTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 1 to 3: log in, with an OTP when the server asks, and remember me. */
+/** Log in, with an OTP when the server asks, and remember me. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StubServerTestBase {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The rules the jobs rest on: commission, operators, duplicate windows, codes, menu icons, URLs. */
+/** The rules under the app: commission, operators, duplicate windows, codes, menu icons, URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
